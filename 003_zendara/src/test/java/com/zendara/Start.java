@@ -23,4 +23,11 @@ public final class Start {
         assertEquals(0, process.waitFor(), output);
         return output;
     }
+
+    /** What the start printed for one job of one text. */
+    public static String shown(String output, String text, String job) {
+        String block = output.substring(output.indexOf("Text: " + text + "\n"));
+        int start = block.indexOf("  " + job + ": ") + job.length() + 4;
+        return block.substring(start, block.indexOf('\n', start));
+    }
 }
