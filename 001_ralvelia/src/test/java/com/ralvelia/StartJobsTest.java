@@ -7,6 +7,7 @@ import com.zendara.Start;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,30 +15,35 @@ import org.junit.jupiter.api.Test;
 /** Jobs 2 to 7 as the start shows them, on a Japanese client and on an English one. */
 class StartJobsTest {
 
-    private static final String[] TEXTS = {"Hello, traveler.", "Good night, Amiya!", "Nothing here."};
+    private static final String[] TEXTS = {"Hello, traveler.", "Good night, Amiya!", "Nothing here.",
+            "Originium Shard", "Torch", "Chapter 3", "The Ossukage awakens."};
     private static String japanese;
     private static String english;
 
     @BeforeAll
     static void start() throws Exception {
-        japanese = run("ja_jp");
+        japanese = run("ja_jp", "--file", "example/ja_jp.json");
         english = run("en_us");
     }
 
-    private static String run(String language) throws Exception {
-        List<String> args = new ArrayList<>(List.of("--lang", language,
-                "--mod", "torchesbecomesunlight", "--file", "example/ja_jp.json"));
+    private static String run(String language, String... files) throws Exception {
+        List<String> args = new ArrayList<>(List.of("--lang", language, "--mod", "torchesbecomesunlight",
+                "--mod", "bobsoriginiumdream", "--mod", "remnant_bosses"));
+        args.addAll(List.of(files));
         args.addAll(List.of(TEXTS));
         return Start.run(args.toArray(String[]::new));
     }
 
-    private static void assertDialogue(String job) {
-        assertEquals("こんにちは、旅の人。", shown(japanese, TEXTS[0], job), japanese);
-        assertEquals("Good night、Amiya！", shown(japanese, TEXTS[1], job));
-        assertEquals(TEXTS[2], shown(japanese, TEXTS[2], job));
+    /** Checks the translations on the Japanese client, every other text unchanged, and the English client changing none. */
+    private static void assertShown(String job, Map<String, String> translations) {
         for (String text : TEXTS) {
+            assertEquals(translations.getOrDefault(text, text), shown(japanese, text, job), japanese);
             assertEquals(text, shown(english, text, job), english);
         }
+    }
+
+    private static void assertDialogue(String job) {
+        assertShown(job, Map.of("Hello, traveler.", "こんにちは、旅の人。", "Good night, Amiya!", "Good night、Amiya！"));
     }
 
     @Test
@@ -53,5 +59,20 @@ class StartJobsTest {
     @Test
     void optionIsTranslated() {
         assertDialogue("option");
+    }
+
+    @Test
+    void componentTakesTheBobTableFirstThenTorches() {
+        assertShown("component", Map.of("Originium Shard", "源石の欠片", "Torch", "松明"));
+    }
+
+    @Test
+    void sceneIsTranslated() {
+        assertShown("scene", Map.of("Chapter 3", "第3章"));
+    }
+
+    @Test
+    void remnantLiteralIsTranslated() {
+        assertShown("remnant", Map.of("The Ossukage awakens.", "骸影が目覚める。"));
     }
 }

@@ -2,9 +2,11 @@ package com.ralvelia.requests1201;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.fml.ModList;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,5 +35,15 @@ class RequestedTextTest {
         assertEquals("Hello, traveler.", CompletableFuture.supplyAsync(() -> RequestedText.rawDialogue("Hello, traveler.")).join());
         new Minecraft("ja_JP");
         assertEquals("Hello, traveler.", RequestedText.rawDialogue("Hello, traveler."));
+    }
+
+    @Test
+    void componentWithoutBobFallsToTheTorchesTable() {
+        ModList.of(List.of("torchesbecomesunlight"));
+        assertEquals("源石のかけら", RequestedText.component("Originium Shard"));
+        assertEquals("Refined Iron", RequestedText.component("Refined Iron"));
+        assertEquals("", RequestedText.component(""));
+        ModList.of(List.of("bobsoriginiumdream"));
+        assertEquals("Torch", RequestedText.component("Torch"));
     }
 }
