@@ -1,7 +1,5 @@
 package com.zendara;
 
-import java.lang.reflect.Method;
-
 final class Environment {
 
     private static final ClassLoader LOADER = Environment.class.getClassLoader();
@@ -43,8 +41,7 @@ final class Environment {
             return null;
         }
         try {
-            Method getter = target.getClass().getMethod(method);
-            return getter.invoke(target);
+            return target.getClass().getMethod(method).invoke(target);
         } catch (ReflectiveOperationException ignored) {
             return null;
         }
