@@ -24,10 +24,10 @@ public final class Start {
         return output;
     }
 
-    /** What the start printed for one job of one text. */
-    public static String shown(String output, String text, String job) {
+    /** What the start printed for one text under one kind: entity, chat, option, component, scene or remnant. */
+    public static String shown(String output, String text, String kind) {
         String block = output.substring(output.indexOf("Text: " + text + "\n"));
-        int start = block.indexOf("  " + job + ": ") + job.length() + 4;
+        int start = block.indexOf("  " + kind + ": ") + kind.length() + 4;
         return block.substring(start, block.indexOf('\n', start));
     }
 }

@@ -12,8 +12,8 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 7 as the start shows them, on a Japanese client and on an English one. */
-class StartJobsTest {
+/** The dialogue, component, scene and remnant translations as the start shows them, on a Japanese client and on an English one. */
+class StartTranslationsTest {
 
     private static final String[] TEXTS = {"Hello, traveler.", "Good night, Amiya!", "Nothing here.",
             "Originium Shard", "Torch", "Chapter 3", "The Ossukage awakens."};
@@ -35,15 +35,15 @@ class StartJobsTest {
     }
 
     /** Checks the translations on the Japanese client, every other text unchanged, and the English client changing none. */
-    private static void assertShown(String job, Map<String, String> translations) {
+    private static void assertShown(String kind, Map<String, String> translations) {
         for (String text : TEXTS) {
-            assertEquals(translations.getOrDefault(text, text), shown(japanese, text, job), japanese);
-            assertEquals(text, shown(english, text, job), english);
+            assertEquals(translations.getOrDefault(text, text), shown(japanese, text, kind), japanese);
+            assertEquals(text, shown(english, text, kind), english);
         }
     }
 
-    private static void assertDialogue(String job) {
-        assertShown(job, Map.of("Hello, traveler.", "こんにちは、旅の人。", "Good night, Amiya!", "Good night、Amiya！"));
+    private static void assertDialogue(String kind) {
+        assertShown(kind, Map.of("Hello, traveler.", "こんにちは、旅の人。", "Good night, Amiya!", "Good night、Amiya！"));
     }
 
     @Test
